@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
