@@ -38,10 +38,10 @@ public class PeriodicWorker extends Worker {
 
     private float mLatitude, mLongitude , mSpeed, mSpeedAccuracy ;
     private float accuracy = 1000;
-    private boolean mKeepTryingForBetterAccuracy = true;
+    private volatile boolean mKeepTryingForBetterAccuracy = true;
 
     private long timeInMS = 0;
-    private boolean mIsLocationAvailable = false;
+    private volatile boolean mIsLocationAvailable = false;
 
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
